@@ -1,0 +1,1124 @@
+package com.google.android.gms.cipher;
+
+/**
+ * Applies a fixed sequence of bitwise steps to the words of one CipherState. Only AND, OR, XOR and
+ * NOT appear, with no shifts or arithmetic. So bit position k of every result depends only on bit
+ * position k of the words read, nothing carries from one position to the next, and no value can
+ * overflow. Each bit position runs as its own lane of the same circuit.
+ */
+final class StateMixer implements BlockTransform {
+    final CipherState state;
+
+    /**
+     * Keeps the reference it is given, so mixers built on the same CipherState read and write the
+     * same words and see each other's changes. A null argument is stored as is, and mix then
+     * throws NullPointerException at its first field access.
+     */
+    StateMixer(CipherState cipherState) {
+        this.state = cipherState;
+    }
+
+    // One bitsliced mixing step over the shared state words; the byte arrays are not read here.
+    @Override
+    public void mix(byte[] input, byte[] output) {
+        // Every step reads and writes this.state in place, and many words are reused as scratch
+        // once their entry value has been read. The order of lines is therefore part of the
+        // result: moving a line past an assignment to any word it reads changes the output. The
+        // state is updated with no locking, so two calls must not run on the same CipherState at
+        // once. Neither array is touched, so null or empty arrays are accepted.
+        this.state.w0 ^= this.state.w1;
+        // With w2 = 1100 and w0 = 1010 after the XOR above, this gives 0100: the bits set in w2
+        // and clear in w0.
+        this.state.w0 = this.state.w2 & ~this.state.w0;
+        this.state.w3 ^= this.state.w4;
+        this.state.w5 ^= this.state.w3;
+        this.state.w6 ^= this.state.w5;
+        this.state.w0 ^= this.state.w6;
+        // w7 gets an XOR update here and a second one near the end, from w156. Every read of w7 in
+        // between sees only this first update.
+        this.state.w7 ^= this.state.w0;
+        this.state.w8 ^= this.state.w7;
+        // The previous value of w0 has already been folded into w7 and w8, which is why w0 can be
+        // reused here as scratch.
+        this.state.w0 = this.state.w9 | this.state.w8;
+        this.state.w6 = this.state.w10 ^ this.state.w7;
+        this.state.w11 ^= this.state.w6;
+        this.state.w11 &= ~this.state.w9;
+        this.state.w5 = this.state.w12 | this.state.w6;
+        // (w12 | w6) ^ w6 keeps the bits of w12 where w6 is clear. For example, w12 = 1100 and w6
+        // = 1010 give 1110 ^ 1010 = 0100.
+        this.state.w5 ^= this.state.w6;
+        this.state.w5 |= this.state.w9;
+        // w3 was last needed when it was folded into w5, so it is free here to hold w10 & ~w7.
+        this.state.w3 = this.state.w10 & ~this.state.w7;
+        // The entry value of w1 was consumed by the first line, so from here on w1 is scratch.
+        this.state.w1 = this.state.w3 | this.state.w7;
+        this.state.w1 &= ~this.state.w12;
+        this.state.w1 ^= this.state.w7;
+        this.state.w13 ^= this.state.w3;
+        this.state.w5 ^= this.state.w13;
+        this.state.w13 = this.state.w12 | this.state.w3;
+        this.state.w13 ^= this.state.w7;
+        this.state.w13 &= this.state.w9;
+        this.state.w14 = this.state.w3 & ~this.state.w12;
+        this.state.w14 ^= this.state.w6;
+        this.state.w6 = this.state.w9 | this.state.w14;
+        this.state.w13 ^= this.state.w14;
+        this.state.w11 ^= this.state.w14;
+        this.state.w11 = this.state.w15 & ~this.state.w11;
+        this.state.w11 ^= this.state.w5;
+        this.state.w5 = this.state.w16 & this.state.w11;
+        this.state.w11 |= this.state.w16;
+        this.state.w14 = this.state.w10 | this.state.w7;
+        this.state.w17 = this.state.w9 | this.state.w14;
+        this.state.w17 ^= this.state.w8;
+        this.state.w17 = this.state.w15 & ~this.state.w17;
+        this.state.w17 ^= this.state.w13;
+        this.state.w13 = this.state.w14 ^ this.state.w12;
+        this.state.w6 ^= this.state.w13;
+        // Reads the entry value of w18 before replacing it. This is the only place that entry
+        // value is read.
+        this.state.w18 = this.state.w14 ^ this.state.w18;
+        this.state.w18 &= ~this.state.w9;
+        this.state.w14 = this.state.w7 & ~this.state.w10;
+        this.state.w13 = this.state.w14 & ~this.state.w12;
+        this.state.w13 ^= this.state.w3;
+        this.state.w0 ^= this.state.w13;
+        this.state.w0 &= this.state.w15;
+        this.state.w14 = this.state.w7 & ~this.state.w14;
+        this.state.w14 |= this.state.w12;
+        this.state.w18 ^= this.state.w14;
+        this.state.w18 &= this.state.w15;
+        this.state.w18 ^= this.state.w6;
+        this.state.w5 ^= this.state.w18;
+        this.state.w5 ^= this.state.w2;
+        this.state.w11 ^= this.state.w18;
+        // Same as w19 ^= w11: the entry value of w19 is kept and combined, not discarded.
+        this.state.w19 = this.state.w11 ^ this.state.w19;
+        this.state.w11 = this.state.w12 | this.state.w7;
+        // (w12 | w7) ^ w7 equals w12 & ~w7. For example, w12 = 1100 and w7 = 1010 give 1110 ^ 1010
+        // = 0100.
+        this.state.w11 ^= this.state.w7;
+        this.state.w11 |= this.state.w9;
+        this.state.w11 ^= this.state.w1;
+        this.state.w0 ^= this.state.w11;
+        this.state.w11 = this.state.w16 & this.state.w0;
+        this.state.w11 ^= this.state.w17;
+        this.state.w20 ^= this.state.w11;
+        this.state.w0 |= this.state.w16;
+        this.state.w0 ^= this.state.w17;
+        this.state.w21 ^= this.state.w0;
+        this.state.w4 &= ~this.state.w22;
+        this.state.w4 ^= this.state.w23;
+        this.state.w23 = this.state.w24 & this.state.w25;
+        this.state.w26 ^= this.state.w23;
+        this.state.w27 ^= this.state.w26;
+        this.state.w27 &= this.state.w28;
+        this.state.w27 ^= this.state.w4;
+        this.state.w27 &= this.state.w2;
+        this.state.w4 = this.state.w22 & ~this.state.w23;
+        this.state.w4 ^= this.state.w29;
+        this.state.w29 = this.state.w22 & this.state.w23;
+        this.state.w29 ^= this.state.w30;
+        this.state.w29 = this.state.w28 & ~this.state.w29;
+        this.state.w29 ^= this.state.w4;
+        this.state.w31 ^= this.state.w29;
+        // w32 is updated here and again later from w165. The masks with w32 in the lines that
+        // follow see only this first update.
+        this.state.w32 ^= this.state.w31;
+        this.state.w33 = this.state.w32 & ~this.state.w33;
+        this.state.w33 ^= this.state.w34;
+        this.state.w35 ^= this.state.w33;
+        this.state.w36 &= this.state.w32;
+        this.state.w36 ^= this.state.w37;
+        this.state.w38 ^= this.state.w36;
+        this.state.w39 = this.state.w32 & ~this.state.w39;
+        this.state.w39 ^= this.state.w40;
+        this.state.w41 ^= this.state.w39;
+        this.state.w42 = this.state.w32 & ~this.state.w42;
+        this.state.w42 ^= this.state.w43;
+        this.state.w42 ^= this.state.w24;
+        this.state.w23 = this.state.w22 & ~this.state.w23;
+        this.state.w23 ^= this.state.w44;
+        this.state.w23 = this.state.w28 & ~this.state.w23;
+        this.state.w23 ^= this.state.w45;
+        this.state.w27 ^= this.state.w23;
+        this.state.w46 ^= this.state.w27;
+        this.state.w27 = this.state.w47 ^ this.state.w46;
+        // w45 and w43 below are both set to w48 & ~w27. They are kept as separate words because
+        // w43 then takes w27 and w49 while w45 is read unchanged, so merging them would change
+        // both results.
+        this.state.w45 = this.state.w48 & ~this.state.w27;
+        this.state.w44 = this.state.w48 & this.state.w27;
+        // (w48 & w27) ^ w27 equals w27 & ~w48. For example, w48 = 1100 and w27 = 1010 give 1000 ^
+        // 1010 = 0010.
+        this.state.w44 ^= this.state.w27;
+        this.state.w43 = this.state.w48 & ~this.state.w27;
+        // (w48 & ~w27) ^ w27 equals w48 | w27. For example, w48 = 1100 and w27 = 1010 give 0100 ^
+        // 1010 = 1110.
+        this.state.w43 ^= this.state.w27;
+        this.state.w27 = this.state.w49 & ~this.state.w43;
+        this.state.w43 ^= this.state.w49;
+        this.state.w39 = this.state.w46 & ~this.state.w47;
+        this.state.w50 ^= this.state.w39;
+        this.state.w40 = this.state.w49 & ~this.state.w50;
+        this.state.w36 = this.state.w46 & ~this.state.w39;
+        this.state.w37 = this.state.w48 & ~this.state.w36;
+        this.state.w37 ^= this.state.w46;
+        this.state.w36 = this.state.w48 & ~this.state.w36;
+        // w33, w34 and w31 all start as w48 & ~w46. Each copy is then changed by different steps,
+        // so they cannot share one word.
+        this.state.w33 = this.state.w48 & ~this.state.w46;
+        this.state.w34 = this.state.w48 & ~this.state.w46;
+        this.state.w34 ^= this.state.w47;
+        this.state.w34 |= this.state.w49;
+        this.state.w31 = this.state.w48 & ~this.state.w46;
+        this.state.w29 = this.state.w47 & this.state.w46;
+        this.state.w4 = this.state.w29 & ~this.state.w49;
+        this.state.w4 ^= this.state.w45;
+        this.state.w4 |= this.state.w51;
+        this.state.w33 ^= this.state.w29;
+        this.state.w30 = this.state.w33 & ~this.state.w49;
+        this.state.w30 ^= this.state.w50;
+        this.state.w30 &= ~this.state.w51;
+        this.state.w33 &= this.state.w49;
+        this.state.w33 ^= this.state.w52;
+        this.state.w33 &= ~this.state.w51;
+        this.state.w33 ^= this.state.w40;
+        this.state.w33 &= this.state.w53;
+        this.state.w40 = this.state.w48 & this.state.w29;
+        this.state.w40 ^= this.state.w47;
+        // w52 and w40 get the same value here. w52 then takes w36 and w40 takes w56, so the two
+        // must stay separate.
+        this.state.w52 = this.state.w40 & this.state.w49;
+        this.state.w40 &= this.state.w49;
+        this.state.w29 = this.state.w48 & this.state.w29;
+        this.state.w50 = this.state.w47 & ~this.state.w46;
+        this.state.w26 = this.state.w49 & ~this.state.w50;
+        this.state.w26 ^= this.state.w44;
+        this.state.w4 ^= this.state.w26;
+        this.state.w26 = this.state.w48 & ~this.state.w50;
+        this.state.w26 ^= this.state.w39;
+        this.state.w27 ^= this.state.w26;
+        this.state.w54 = this.state.w27 ^ this.state.w54;
+        this.state.w33 ^= this.state.w54;
+        this.state.w55 = this.state.w33 ^ this.state.w55;
+        this.state.w50 &= this.state.w48;
+        this.state.w33 = this.state.w46 | this.state.w47;
+        this.state.w36 ^= this.state.w33;
+        this.state.w34 ^= this.state.w36;
+        this.state.w34 |= this.state.w51;
+        this.state.w34 ^= this.state.w43;
+        this.state.w52 ^= this.state.w36;
+        this.state.w36 = this.state.w48 & ~this.state.w33;
+        this.state.w36 &= this.state.w49;
+        this.state.w36 ^= this.state.w50;
+        this.state.w30 ^= this.state.w36;
+        this.state.w30 = this.state.w53 & ~this.state.w30;
+        this.state.w30 ^= this.state.w4;
+        this.state.w30 ^= this.state.w22;
+        this.state.w4 = this.state.w30 & ~this.state.w42;
+        this.state.w56 ^= this.state.w33;
+        this.state.w40 ^= this.state.w56;
+        this.state.w56 = this.state.w48 & ~this.state.w33;
+        this.state.w56 ^= this.state.w39;
+        this.state.w29 ^= this.state.w33;
+        this.state.w29 = this.state.w49 & ~this.state.w29;
+        this.state.w29 ^= this.state.w45;
+        this.state.w31 ^= this.state.w33;
+        this.state.w33 = this.state.w49 & ~this.state.w31;
+        this.state.w33 ^= this.state.w37;
+        this.state.w33 |= this.state.w51;
+        this.state.w33 ^= this.state.w29;
+        this.state.w33 &= this.state.w53;
+        this.state.w31 = this.state.w49 & ~this.state.w31;
+        this.state.w31 ^= this.state.w56;
+        this.state.w31 &= ~this.state.w51;
+        this.state.w31 ^= this.state.w40;
+        this.state.w31 = this.state.w53 & ~this.state.w31;
+        this.state.w31 ^= this.state.w34;
+        this.state.w57 ^= this.state.w31;
+        this.state.w31 = this.state.w49 & this.state.w46;
+        this.state.w31 ^= this.state.w44;
+        this.state.w31 |= this.state.w51;
+        this.state.w31 ^= this.state.w52;
+        this.state.w33 ^= this.state.w31;
+        this.state.w58 = this.state.w33 ^ this.state.w58;
+        this.state.w59 |= this.state.w24;
+        this.state.w59 ^= this.state.w60;
+        this.state.w61 ^= this.state.w59;
+        // This is the only assignment to w62. Every mask with w62 that follows reads this value,
+        // so this line must stay ahead of all of them.
+        this.state.w62 ^= this.state.w61;
+        this.state.w61 = this.state.w62 | this.state.w63;
+        // (w62 | w63) ^ w63 equals w62 & ~w63. For example, w62 = 1100 and w63 = 1010 give 1110 ^
+        // 1010 = 0100.
+        this.state.w61 ^= this.state.w63;
+        this.state.w61 &= this.state.w64;
+        this.state.w61 ^= this.state.w62;
+        this.state.w59 = this.state.w65 & ~this.state.w62;
+        this.state.w59 ^= this.state.w66;
+        this.state.w60 = this.state.w9 & ~this.state.w62;
+        this.state.w60 ^= this.state.w65;
+        this.state.w33 = this.state.w67 & this.state.w60;
+        this.state.w31 = this.state.w67 & ~this.state.w60;
+        this.state.w52 = this.state.w65 & ~this.state.w62;
+        this.state.w52 &= ~this.state.w67;
+        this.state.w52 = this.state.w63 & ~this.state.w52;
+        this.state.w44 = this.state.w47 & ~this.state.w62;
+        this.state.w44 &= ~this.state.w46;
+        this.state.w34 = this.state.w62 | this.state.w68;
+        this.state.w34 ^= this.state.w69;
+        this.state.w40 = this.state.w70 & ~this.state.w62;
+        this.state.w40 ^= this.state.w71;
+        this.state.w40 = this.state.w64 & ~this.state.w40;
+        this.state.w56 = this.state.w66 & ~this.state.w62;
+        this.state.w56 ^= this.state.w10;
+        this.state.w56 = this.state.w67 & ~this.state.w56;
+        this.state.w56 ^= this.state.w59;
+        this.state.w56 &= this.state.w63;
+        this.state.w59 = this.state.w62 | this.state.w10;
+        this.state.w59 ^= this.state.w72;
+        this.state.w33 ^= this.state.w59;
+        // Forms w65 & ~w62 again because w59 has been reused in between. Neither w65 nor w62 has
+        // changed since, so this equals the value built for w59 and w52 above.
+        this.state.w59 = this.state.w65 & ~this.state.w62;
+        this.state.w59 ^= this.state.w10;
+        this.state.w59 = this.state.w67 & ~this.state.w59;
+        this.state.w29 = this.state.w47 & ~this.state.w62;
+        this.state.w29 ^= this.state.w70;
+        this.state.w29 &= this.state.w64;
+        this.state.w29 ^= this.state.w73;
+        this.state.w70 = this.state.w62 | this.state.w69;
+        this.state.w70 ^= this.state.w63;
+        this.state.w37 = this.state.w64 | this.state.w70;
+        this.state.w37 ^= this.state.w73;
+        this.state.w37 &= ~this.state.w46;
+        this.state.w70 &= ~this.state.w64;
+        this.state.w68 = this.state.w68 & ~this.state.w62;
+        this.state.w68 ^= this.state.w47;
+        this.state.w68 = this.state.w64 & ~this.state.w68;
+        this.state.w68 ^= this.state.w34;
+        this.state.w68 |= this.state.w46;
+        this.state.w34 = this.state.w62 | this.state.w74;
+        this.state.w34 ^= this.state.w65;
+        this.state.w45 = this.state.w10 ^ this.state.w62;
+        this.state.w75 = this.state.w62 | this.state.w75;
+        this.state.w75 ^= this.state.w63;
+        this.state.w74 = this.state.w62 | this.state.w74;
+        this.state.w74 ^= this.state.w66;
+        this.state.w31 ^= this.state.w74;
+        this.state.w74 = this.state.w73 & ~this.state.w62;
+        this.state.w74 ^= this.state.w73;
+        this.state.w74 &= ~this.state.w64;
+        this.state.w74 |= this.state.w46;
+        this.state.w39 = this.state.w9 & ~this.state.w62;
+        this.state.w39 ^= this.state.w76;
+        this.state.w39 = this.state.w67 & ~this.state.w39;
+        this.state.w76 = this.state.w9 ^ this.state.w62;
+        this.state.w77 ^= this.state.w76;
+        this.state.w56 ^= this.state.w77;
+        this.state.w73 |= this.state.w62;
+        this.state.w73 ^= this.state.w78;
+        this.state.w73 |= this.state.w46;
+        this.state.w73 ^= this.state.w75;
+        this.state.w73 |= this.state.w79;
+        this.state.w80 &= ~this.state.w62;
+        this.state.w80 ^= this.state.w10;
+        this.state.w80 = this.state.w67 & ~this.state.w80;
+        this.state.w80 ^= this.state.w45;
+        this.state.w71 ^= this.state.w62;
+        this.state.w40 ^= this.state.w71;
+        this.state.w68 ^= this.state.w40;
+        this.state.w73 ^= this.state.w68;
+        this.state.w81 ^= this.state.w73;
+        // Three copies of w81 | w21. Later, w73 takes w52, w68 takes w26 and w40 takes w87, so
+        // folding them into one word would change those results.
+        this.state.w73 = this.state.w81 | this.state.w21;
+        this.state.w68 = this.state.w81 | this.state.w21;
+        this.state.w40 = this.state.w81 | this.state.w21;
+        this.state.w71 = this.state.w21 & ~this.state.w81;
+        this.state.w82 ^= this.state.w62;
+        // w67 & w82 is formed twice, here and a few lines down, because w45 is overwritten in
+        // between. w82 stays unchanged until it is ORed with w67 below.
+        this.state.w45 = this.state.w67 & this.state.w82;
+        this.state.w45 ^= this.state.w34;
+        this.state.w34 = this.state.w63 & ~this.state.w45;
+        this.state.w34 ^= this.state.w45;
+        this.state.w34 &= ~this.state.w83;
+        this.state.w45 = this.state.w67 & this.state.w82;
+        this.state.w45 ^= this.state.w76;
+        this.state.w45 &= this.state.w63;
+        this.state.w45 ^= this.state.w80;
+        this.state.w34 ^= this.state.w45;
+        this.state.w84 ^= this.state.w34;
+        this.state.w82 |= this.state.w67;
+        this.state.w82 = this.state.w63 & ~this.state.w82;
+        this.state.w34 = this.state.w62 | this.state.w69;
+        this.state.w34 &= ~this.state.w46;
+        this.state.w34 ^= this.state.w61;
+        this.state.w34 &= ~this.state.w79;
+        this.state.w61 = this.state.w62 | this.state.w65;
+        this.state.w61 ^= this.state.w9;
+        this.state.w59 ^= this.state.w61;
+        this.state.w52 ^= this.state.w59;
+        this.state.w85 ^= this.state.w61;
+        this.state.w85 = this.state.w63 & ~this.state.w85;
+        this.state.w85 ^= this.state.w31;
+        this.state.w31 = this.state.w62 | this.state.w69;
+        // (w62 | w69) ^ w69 equals w62 & ~w69. For example, w62 = 1100 and w69 = 1010 give 1110 ^
+        // 1010 = 0100.
+        this.state.w31 ^= this.state.w69;
+        this.state.w44 ^= this.state.w31;
+        this.state.w44 |= this.state.w79;
+        this.state.w31 = this.state.w62 | this.state.w9;
+        this.state.w31 = this.state.w67 & ~this.state.w31;
+        this.state.w31 ^= this.state.w66;
+        this.state.w31 = this.state.w63 & ~this.state.w31;
+        this.state.w31 ^= this.state.w10;
+        this.state.w31 |= this.state.w83;
+        this.state.w31 ^= this.state.w56;
+        this.state.w86 ^= this.state.w31;
+        this.state.w31 = this.state.w41 & ~this.state.w86;
+        this.state.w56 = this.state.w86 ^ this.state.w41;
+        this.state.w66 = this.state.w67 & ~this.state.w62;
+        this.state.w66 ^= this.state.w60;
+        this.state.w82 ^= this.state.w66;
+        this.state.w82 |= this.state.w83;
+        this.state.w82 ^= this.state.w52;
+        this.state.w87 ^= this.state.w82;
+        this.state.w82 = this.state.w87 & ~this.state.w81;
+        this.state.w52 = this.state.w87 & ~this.state.w21;
+        // w66, w60 and w61 get the same value. w61 later takes w43 and w60 takes w26, so they
+        // diverge.
+        this.state.w66 = this.state.w52 & ~this.state.w81;
+        this.state.w60 = this.state.w52 & ~this.state.w81;
+        this.state.w61 = this.state.w52 & ~this.state.w81;
+        this.state.w59 = this.state.w81 | this.state.w87;
+        // (w81 | w87) ^ w87 equals w81 & ~w87. For example, w81 = 1100 and w87 = 1010 give 0100.
+        this.state.w59 ^= this.state.w87;
+        this.state.w45 = this.state.w21 ^ this.state.w87;
+        this.state.w80 = this.state.w45 & ~this.state.w81;
+        this.state.w82 ^= this.state.w45;
+        this.state.w76 = this.state.w45 & ~this.state.w81;
+        this.state.w45 = this.state.w81 | this.state.w45;
+        this.state.w45 ^= this.state.w21;
+        this.state.w40 ^= this.state.w87;
+        this.state.w78 = this.state.w81 | this.state.w87;
+        this.state.w78 ^= this.state.w52;
+        this.state.w77 = this.state.w87 ^ this.state.w81;
+        // w36 and w50 start equal, then take w26 and w43 respectively.
+        this.state.w36 = this.state.w87 & ~this.state.w81;
+        this.state.w50 = this.state.w87 & ~this.state.w81;
+        this.state.w43 = this.state.w21 | this.state.w87;
+        this.state.w71 ^= this.state.w43;
+        this.state.w54 = this.state.w81 | this.state.w43;
+        this.state.w54 ^= this.state.w52;
+        this.state.w61 ^= this.state.w43;
+        this.state.w50 ^= this.state.w43;
+        this.state.w52 = this.state.w43 & ~this.state.w87;
+        this.state.w73 ^= this.state.w52;
+        this.state.w52 = this.state.w81 | this.state.w43;
+        this.state.w27 = this.state.w81 | this.state.w87;
+        this.state.w26 = this.state.w21 & ~this.state.w87;
+        this.state.w0 = this.state.w26 & ~this.state.w81;
+        this.state.w0 ^= this.state.w21;
+        this.state.w36 ^= this.state.w26;
+        this.state.w17 = this.state.w26 & ~this.state.w81;
+        this.state.w17 ^= this.state.w43;
+        this.state.w76 ^= this.state.w26;
+        this.state.w26 = this.state.w21 & this.state.w87;
+        this.state.w80 ^= this.state.w26;
+        this.state.w68 ^= this.state.w26;
+        this.state.w60 ^= this.state.w26;
+        this.state.w11 = this.state.w81 | this.state.w26;
+        this.state.w11 ^= this.state.w21;
+        this.state.w26 = this.state.w87 & ~this.state.w26;
+        this.state.w1 = this.state.w69 & ~this.state.w62;
+        this.state.w1 ^= this.state.w47;
+        this.state.w88 ^= this.state.w1;
+        this.state.w88 &= ~this.state.w46;
+        this.state.w88 ^= this.state.w29;
+        this.state.w88 |= this.state.w79;
+        this.state.w70 ^= this.state.w1;
+        this.state.w37 ^= this.state.w70;
+        this.state.w44 ^= this.state.w37;
+        this.state.w89 ^= this.state.w44;
+        this.state.w44 = this.state.w87 & ~this.state.w89;
+        this.state.w37 = this.state.w55 & ~this.state.w89;
+        this.state.w72 = this.state.w72 & ~this.state.w62;
+        this.state.w72 ^= this.state.w65;
+        this.state.w39 ^= this.state.w72;
+        this.state.w39 &= this.state.w63;
+        this.state.w39 ^= this.state.w33;
+        this.state.w39 |= this.state.w83;
+        this.state.w39 ^= this.state.w85;
+        this.state.w39 ^= this.state.w90;
+        this.state.w85 = this.state.w42 | this.state.w39;
+        this.state.w33 = this.state.w39 & ~this.state.w42;
+        this.state.w72 = this.state.w30 | this.state.w39;
+        // All reads of w69 above use its entry value. From here w69 holds w69 & ~w62 & ~w64 and is
+        // then folded into w34.
+        this.state.w69 = this.state.w69 & ~this.state.w62;
+        this.state.w69 = this.state.w69 & ~this.state.w64;
+        this.state.w69 ^= this.state.w62;
+        this.state.w69 |= this.state.w46;
+        this.state.w69 ^= this.state.w91;
+        this.state.w34 ^= this.state.w69;
+        this.state.w25 ^= this.state.w34;
+        this.state.w34 = this.state.w47 & ~this.state.w62;
+        this.state.w34 ^= this.state.w63;
+        this.state.w34 &= ~this.state.w64;
+        this.state.w34 ^= this.state.w75;
+        this.state.w74 ^= this.state.w34;
+        this.state.w88 ^= this.state.w74;
+        this.state.w92 ^= this.state.w88;
+        this.state.w88 = this.state.w92 | this.state.w5;
+        this.state.w93 &= ~this.state.w24;
+        this.state.w93 ^= this.state.w94;
+        this.state.w93 &= this.state.w2;
+        this.state.w93 ^= this.state.w95;
+        this.state.w96 ^= this.state.w93;
+        this.state.w93 = this.state.w97 ^ this.state.w96;
+        this.state.w95 = this.state.w96 & ~this.state.w98;
+        this.state.w94 = this.state.w53 & this.state.w95;
+        this.state.w95 = this.state.w53 & ~this.state.w95;
+        this.state.w95 ^= this.state.w99;
+        this.state.w95 &= this.state.w100;
+        this.state.w74 = this.state.w96 & ~this.state.w101;
+        this.state.w74 ^= this.state.w98;
+        this.state.w74 &= this.state.w53;
+        this.state.w34 = this.state.w96 & ~this.state.w98;
+        this.state.w34 ^= this.state.w101;
+        this.state.w75 = this.state.w53 & this.state.w34;
+        this.state.w75 ^= this.state.w93;
+        this.state.w95 ^= this.state.w75;
+        this.state.w75 = this.state.w53 | this.state.w34;
+        this.state.w75 &= this.state.w100;
+        this.state.w93 = this.state.w96 & this.state.w98;
+        this.state.w93 ^= this.state.w102;
+        // w69 and w93 get the same value. w69 later takes w97 and w93 takes w65, so both words are
+        // needed.
+        this.state.w69 = this.state.w53 & this.state.w93;
+        this.state.w93 = this.state.w53 & this.state.w93;
+        this.state.w91 = this.state.w96 & this.state.w98;
+        this.state.w91 ^= this.state.w101;
+        this.state.w91 = this.state.w53 & ~this.state.w91;
+        this.state.w65 = this.state.w96 & ~this.state.w98;
+        this.state.w65 ^= this.state.w102;
+        this.state.w93 ^= this.state.w65;
+        this.state.w93 = this.state.w100 & ~this.state.w93;
+        this.state.w65 = this.state.w96 & ~this.state.w98;
+        this.state.w65 ^= this.state.w99;
+        this.state.w65 &= this.state.w53;
+        this.state.w65 = this.state.w100 & ~this.state.w65;
+        this.state.w102 = this.state.w99 ^ this.state.w96;
+        this.state.w74 ^= this.state.w102;
+        this.state.w102 &= ~this.state.w53;
+        this.state.w103 = this.state.w96 & ~this.state.w103;
+        this.state.w103 ^= this.state.w99;
+        this.state.w102 ^= this.state.w103;
+        this.state.w102 &= this.state.w100;
+        this.state.w102 ^= this.state.w74;
+        this.state.w102 |= this.state.w51;
+        this.state.w74 = this.state.w98 ^ this.state.w96;
+        this.state.w74 &= this.state.w53;
+        this.state.w74 ^= this.state.w103;
+        this.state.w103 = this.state.w96 & ~this.state.w104;
+        this.state.w94 ^= this.state.w103;
+        this.state.w93 ^= this.state.w94;
+        this.state.w93 &= this.state.w51;
+        this.state.w97 = this.state.w96 & ~this.state.w97;
+        this.state.w97 ^= this.state.w104;
+        this.state.w105 ^= this.state.w97;
+        this.state.w105 = this.state.w100 & ~this.state.w105;
+        this.state.w105 = this.state.w51 & ~this.state.w105;
+        this.state.w105 ^= this.state.w95;
+        this.state.w106 ^= this.state.w105;
+        this.state.w69 ^= this.state.w97;
+        this.state.w69 &= this.state.w100;
+        this.state.w69 ^= this.state.w74;
+        this.state.w69 &= this.state.w51;
+        this.state.w74 = this.state.w96 & this.state.w98;
+        this.state.w74 ^= this.state.w98;
+        this.state.w74 = this.state.w53 & ~this.state.w74;
+        this.state.w74 ^= this.state.w34;
+        this.state.w65 ^= this.state.w74;
+        this.state.w69 ^= this.state.w65;
+        this.state.w107 ^= this.state.w69;
+        this.state.w69 = this.state.w107 & ~this.state.w86;
+        this.state.w74 = this.state.w107 & ~this.state.w69;
+        this.state.w74 ^= this.state.w41;
+        this.state.w34 = this.state.w5 | this.state.w107;
+        this.state.w97 = this.state.w92 | this.state.w34;
+        this.state.w105 = this.state.w107 & ~this.state.w5;
+        this.state.w95 = this.state.w107 & ~this.state.w105;
+        this.state.w104 = this.state.w41 & ~this.state.w107;
+        this.state.w94 = this.state.w107 & this.state.w86;
+        this.state.w104 ^= this.state.w94;
+        this.state.w103 = this.state.w41 & this.state.w94;
+        this.state.w99 = this.state.w5 ^ this.state.w107;
+        this.state.w70 = this.state.w41 & this.state.w107;
+        this.state.w70 ^= this.state.w69;
+        this.state.w1 = this.state.w41 & this.state.w107;
+        this.state.w1 ^= this.state.w94;
+        this.state.w94 = this.state.w86 & ~this.state.w107;
+        this.state.w29 = this.state.w94 | this.state.w107;
+        this.state.w29 ^= this.state.w41;
+        this.state.w103 ^= this.state.w94;
+        this.state.w18 = this.state.w41 & this.state.w107;
+        this.state.w18 ^= this.state.w94;
+        this.state.w94 = this.state.w41 & ~this.state.w107;
+        this.state.w94 ^= this.state.w69;
+        this.state.w6 = this.state.w41 & ~this.state.w107;
+        this.state.w14 = this.state.w5 & ~this.state.w107;
+        this.state.w13 = this.state.w107 | this.state.w14;
+        this.state.w3 = this.state.w86 ^ this.state.w107;
+        this.state.w8 = this.state.w41 & ~this.state.w3;
+        this.state.w8 ^= this.state.w3;
+        this.state.w108 = this.state.w41 & this.state.w3;
+        // (w41 & w3) ^ w3 equals w3 & ~w41. For example, w41 = 1100 and w3 = 1010 give 1000 ^ 1010
+        // = 0010.
+        this.state.w108 ^= this.state.w3;
+        this.state.w6 ^= this.state.w3;
+        this.state.w109 = this.state.w41 & this.state.w3;
+        this.state.w109 ^= this.state.w107;
+        this.state.w110 = this.state.w41 & this.state.w107;
+        this.state.w110 ^= this.state.w86;
+        this.state.w111 = this.state.w5 & this.state.w107;
+        this.state.w102 ^= this.state.w65;
+        this.state.w112 ^= this.state.w102;
+        this.state.w113 = this.state.w96 & this.state.w113;
+        this.state.w113 ^= this.state.w98;
+        this.state.w91 ^= this.state.w113;
+        this.state.w75 ^= this.state.w91;
+        this.state.w93 ^= this.state.w75;
+        this.state.w114 ^= this.state.w93;
+        this.state.w44 = this.state.w114 & ~this.state.w44;
+        this.state.w90 &= this.state.w24;
+        this.state.w90 ^= this.state.w115;
+        this.state.w90 |= this.state.w22;
+        this.state.w116 ^= this.state.w90;
+        this.state.w116 &= ~this.state.w2;
+        this.state.w116 ^= this.state.w23;
+        // This is the first of two XOR updates to w117; the second comes later, from w154. Every
+        // use of w117 between them sees only this first one, so a line moved across the second
+        // update gets a different value.
+        this.state.w117 ^= this.state.w116;
+        this.state.w116 = this.state.w117 & ~this.state.w118;
+        this.state.w23 = this.state.w119 | this.state.w116;
+        this.state.w116 |= this.state.w119;
+        this.state.w120 &= this.state.w117;
+        this.state.w120 ^= this.state.w121;
+        this.state.w120 = this.state.w122 & ~this.state.w120;
+        this.state.w123 = this.state.w117 & ~this.state.w123;
+        this.state.w123 ^= this.state.w124;
+        this.state.w124 = this.state.w117 & ~this.state.w118;
+        // (w117 & ~w118) ^ w118 equals w117 | w118. For example, w117 = 1100 and w118 = 1010 give
+        // 0100 ^ 1010 = 1110.
+        this.state.w124 ^= this.state.w118;
+        this.state.w124 &= this.state.w119;
+        this.state.w125 = this.state.w117 & ~this.state.w125;
+        this.state.w125 ^= this.state.w126;
+        this.state.w125 = this.state.w122 & ~this.state.w125;
+        this.state.w127 &= ~this.state.w117;
+        this.state.w126 = this.state.w117 & ~this.state.w119;
+        this.state.w121 = this.state.w117 & this.state.w118;
+        this.state.w90 = this.state.w117 & ~this.state.w128;
+        this.state.w90 ^= this.state.w129;
+        // The entry value of w22 was last read in the OR into w90 above. From here w22 is scratch,
+        // so later reads of w22 get temporaries, not the entry value.
+        this.state.w22 = this.state.w117 & this.state.w130;
+        this.state.w22 ^= this.state.w131;
+        this.state.w22 = this.state.w122 & ~this.state.w22;
+        this.state.w132 = this.state.w117 & ~this.state.w132;
+        this.state.w132 ^= this.state.w133;
+        this.state.w132 = this.state.w122 & ~this.state.w132;
+        this.state.w132 ^= this.state.w123;
+        this.state.w123 = this.state.w117 & this.state.w118;
+        this.state.w123 ^= this.state.w118;
+        this.state.w123 &= ~this.state.w119;
+        this.state.w133 = this.state.w134 | this.state.w117;
+        this.state.w133 ^= this.state.w129;
+        this.state.w22 ^= this.state.w133;
+        this.state.w133 = this.state.w117 & this.state.w129;
+        this.state.w133 ^= this.state.w135;
+        this.state.w133 &= this.state.w122;
+        this.state.w133 ^= this.state.w136;
+        this.state.w133 = this.state.w16 & ~this.state.w133;
+        this.state.w133 ^= this.state.w132;
+        this.state.w137 ^= this.state.w133;
+        this.state.w138 = this.state.w117 & ~this.state.w138;
+        this.state.w138 ^= this.state.w134;
+        this.state.w138 &= this.state.w122;
+        this.state.w138 ^= this.state.w90;
+        this.state.w139 = this.state.w117 & ~this.state.w139;
+        this.state.w139 ^= this.state.w135;
+        this.state.w120 ^= this.state.w139;
+        this.state.w130 = this.state.w117 & this.state.w130;
+        this.state.w130 ^= this.state.w140;
+        this.state.w130 = this.state.w16 & ~this.state.w130;
+        this.state.w130 ^= this.state.w120;
+        this.state.w141 ^= this.state.w130;
+        this.state.w130 = this.state.w141 | this.state.w87;
+        this.state.w120 = this.state.w141 & ~this.state.w89;
+        this.state.w140 = this.state.w141 ^ this.state.w87;
+        this.state.w139 = this.state.w140 & ~this.state.w89;
+        this.state.w139 ^= this.state.w141;
+        this.state.w139 = this.state.w114 & ~this.state.w139;
+        this.state.w135 = this.state.w140 & ~this.state.w89;
+        this.state.w135 ^= this.state.w130;
+        this.state.w135 = this.state.w114 & ~this.state.w135;
+        this.state.w130 = this.state.w140 & ~this.state.w89;
+        this.state.w130 ^= this.state.w87;
+        this.state.w44 ^= this.state.w130;
+        this.state.w120 ^= this.state.w140;
+        this.state.w120 &= this.state.w114;
+        this.state.w130 = this.state.w89 | this.state.w140;
+        this.state.w130 ^= this.state.w141;
+        this.state.w135 ^= this.state.w130;
+        this.state.w130 = this.state.w89 | this.state.w140;
+        // (w89 | w140) ^ w140 equals w89 & ~w140. For example, w89 = 1100 and w140 = 1010 give
+        // 0100.
+        this.state.w130 ^= this.state.w140;
+        this.state.w140 = this.state.w130 & this.state.w114;
+        this.state.w130 &= ~this.state.w114;
+        this.state.w90 = this.state.w87 & ~this.state.w141;
+        this.state.w134 = this.state.w89 | this.state.w90;
+        this.state.w133 = this.state.w114 & ~this.state.w90;
+        this.state.w140 ^= this.state.w90;
+        this.state.w140 |= this.state.w35;
+        this.state.w132 = this.state.w90 & ~this.state.w89;
+        this.state.w136 = this.state.w89 | this.state.w141;
+        this.state.w131 = this.state.w87 & this.state.w141;
+        this.state.w136 ^= this.state.w131;
+        this.state.w120 ^= this.state.w136;
+        this.state.w140 ^= this.state.w120;
+        this.state.w120 = this.state.w141 & ~this.state.w87;
+        this.state.w136 = this.state.w120 & ~this.state.w89;
+        this.state.w136 ^= this.state.w90;
+        this.state.w133 ^= this.state.w136;
+        this.state.w133 |= this.state.w35;
+        this.state.w133 ^= this.state.w135;
+        this.state.w135 = this.state.w58 & ~this.state.w133;
+        this.state.w133 &= ~this.state.w58;
+        this.state.w136 = this.state.w114 & ~this.state.w120;
+        this.state.w136 ^= this.state.w132;
+        this.state.w136 &= ~this.state.w35;
+        this.state.w134 ^= this.state.w120;
+        this.state.w139 ^= this.state.w134;
+        this.state.w136 ^= this.state.w139;
+        this.state.w139 = this.state.w58 | this.state.w136;
+        this.state.w139 ^= this.state.w140;
+        this.state.w142 ^= this.state.w139;
+        this.state.w136 &= this.state.w58;
+        this.state.w136 ^= this.state.w140;
+        this.state.w136 ^= this.state.w122;
+        this.state.w130 ^= this.state.w120;
+        this.state.w130 |= this.state.w35;
+        this.state.w130 ^= this.state.w44;
+        this.state.w133 ^= this.state.w130;
+        // Every earlier mask with w67 used its entry value, and all of those reads come before
+        // this update. No line below reads w67.
+        this.state.w67 ^= this.state.w133;
+        this.state.w135 ^= this.state.w130;
+        // The reads of w51 above use its entry value, while the masks with w47 further down use
+        // this updated value.
+        this.state.w51 ^= this.state.w135;
+        this.state.w129 = this.state.w117 & ~this.state.w129;
+        this.state.w129 ^= this.state.w143;
+        this.state.w125 ^= this.state.w129;
+        this.state.w125 = this.state.w16 & ~this.state.w125;
+        this.state.w125 ^= this.state.w138;
+        this.state.w144 ^= this.state.w125;
+        this.state.w125 = this.state.w144 | this.state.w31;
+        this.state.w138 = this.state.w144 & ~this.state.w89;
+        this.state.w129 = this.state.w144 & ~this.state.w89;
+        this.state.w143 = this.state.w129 & this.state.w55;
+        this.state.w129 &= this.state.w55;
+        this.state.w135 = this.state.w55 | this.state.w144;
+        this.state.w135 &= ~this.state.w35;
+        this.state.w130 = this.state.w89 | this.state.w144;
+        this.state.w133 = this.state.w55 & ~this.state.w130;
+        this.state.w130 &= this.state.w55;
+        this.state.w128 &= this.state.w117;
+        this.state.w128 ^= this.state.w145;
+        this.state.w128 = this.state.w122 & ~this.state.w128;
+        this.state.w128 ^= this.state.w127;
+        this.state.w128 = this.state.w16 & ~this.state.w128;
+        this.state.w128 ^= this.state.w22;
+        this.state.w146 ^= this.state.w128;
+        this.state.w128 = this.state.w146 & ~this.state.w84;
+        this.state.w128 &= ~this.state.w20;
+        this.state.w22 = this.state.w146 | this.state.w112;
+        this.state.w127 = this.state.w84 | this.state.w22;
+        // (w84 | w22) ^ w22 equals w84 & ~w22.
+        this.state.w127 ^= this.state.w22;
+        this.state.w127 &= this.state.w21;
+        this.state.w145 = this.state.w22 & ~this.state.w84;
+        this.state.w145 ^= this.state.w146;
+        this.state.w44 = this.state.w21 & this.state.w145;
+        this.state.w145 &= ~this.state.w21;
+        this.state.w120 = this.state.w22 & ~this.state.w84;
+        this.state.w140 = this.state.w22 & ~this.state.w84;
+        this.state.w139 = this.state.w22 & ~this.state.w112;
+        this.state.w134 = this.state.w84 | this.state.w139;
+        this.state.w134 ^= this.state.w146;
+        this.state.w139 |= this.state.w84;
+        this.state.w139 |= this.state.w21;
+        this.state.w132 = this.state.w146 & ~this.state.w112;
+        this.state.w90 = this.state.w132 & ~this.state.w84;
+        this.state.w90 ^= this.state.w112;
+        this.state.w132 &= ~this.state.w84;
+        this.state.w131 = this.state.w146 & ~this.state.w84;
+        this.state.w115 = this.state.w146 ^ this.state.w112;
+        this.state.w93 = this.state.w115 & ~this.state.w84;
+        this.state.w75 = this.state.w21 | this.state.w93;
+        this.state.w75 ^= this.state.w134;
+        this.state.w93 &= ~this.state.w21;
+        this.state.w93 ^= this.state.w90;
+        this.state.w140 ^= this.state.w115;
+        this.state.w140 &= ~this.state.w21;
+        this.state.w140 ^= this.state.w134;
+        this.state.w140 |= this.state.w38;
+        this.state.w145 ^= this.state.w115;
+        this.state.w132 ^= this.state.w115;
+        this.state.w90 = this.state.w21 & this.state.w132;
+        this.state.w90 |= this.state.w38;
+        this.state.w90 ^= this.state.w75;
+        this.state.w132 = this.state.w21 & ~this.state.w132;
+        this.state.w132 ^= this.state.w134;
+        this.state.w140 ^= this.state.w132;
+        this.state.w132 = this.state.w146 & ~this.state.w84;
+        // (w146 & ~w84) ^ w146 equals w146 & w84. For example, w146 = 1100 and w84 = 1010 give
+        // 0100 ^ 1100 = 1000.
+        this.state.w132 ^= this.state.w146;
+        this.state.w134 = this.state.w132 & ~this.state.w21;
+        this.state.w127 ^= this.state.w132;
+        this.state.w75 = this.state.w84 | this.state.w146;
+        this.state.w75 ^= this.state.w22;
+        this.state.w75 |= this.state.w21;
+        this.state.w75 ^= this.state.w84;
+        this.state.w75 |= this.state.w38;
+        this.state.w75 ^= this.state.w145;
+        this.state.w145 = this.state.w146 & this.state.w112;
+        this.state.w22 = this.state.w112 & ~this.state.w145;
+        this.state.w22 |= this.state.w84;
+        this.state.w91 = this.state.w145 ^ this.state.w84;
+        this.state.w44 ^= this.state.w91;
+        this.state.w44 &= ~this.state.w38;
+        this.state.w134 = this.state.w145 ^ this.state.w134;
+        this.state.w134 &= ~this.state.w38;
+        this.state.w145 = this.state.w112 & ~this.state.w146;
+        this.state.w113 = this.state.w145 & ~this.state.w21;
+        this.state.w113 ^= this.state.w132;
+        this.state.w113 &= ~this.state.w38;
+        this.state.w113 ^= this.state.w127;
+        this.state.w113 = this.state.w57 & ~this.state.w113;
+        this.state.w127 = this.state.w145 & ~this.state.w84;
+        this.state.w139 ^= this.state.w127;
+        this.state.w139 &= this.state.w57;
+        this.state.w139 ^= this.state.w140;
+        this.state.w83 ^= this.state.w139;
+        this.state.w22 ^= this.state.w145;
+        this.state.w22 = this.state.w21 & ~this.state.w22;
+        this.state.w22 ^= this.state.w115;
+        this.state.w44 ^= this.state.w22;
+        this.state.w113 ^= this.state.w44;
+        // w47 was read as a mask many times above with its entry value. Only the lines below see
+        // this update.
+        this.state.w47 ^= this.state.w113;
+        this.state.w113 = this.state.w47 & this.state.w51;
+        this.state.w44 = this.state.w47 & ~this.state.w51;
+        this.state.w22 = this.state.w47 & ~this.state.w51;
+        this.state.w22 ^= this.state.w51;
+        this.state.w120 ^= this.state.w145;
+        this.state.w120 &= ~this.state.w21;
+        this.state.w120 ^= this.state.w91;
+        this.state.w134 ^= this.state.w120;
+        this.state.w134 = this.state.w57 & ~this.state.w134;
+        this.state.w134 ^= this.state.w75;
+        this.state.w147 ^= this.state.w134;
+        this.state.w145 ^= this.state.w84;
+        this.state.w145 = this.state.w21 & ~this.state.w145;
+        this.state.w145 ^= this.state.w84;
+        this.state.w145 |= this.state.w38;
+        this.state.w145 ^= this.state.w93;
+        this.state.w145 &= this.state.w57;
+        this.state.w145 ^= this.state.w90;
+        this.state.w98 ^= this.state.w145;
+        // The entry value of w24 is read for the last time on this line. After it, w24 holds
+        // temporaries, so no later line sees the input.
+        this.state.w24 = this.state.w148 & ~this.state.w24;
+        this.state.w24 ^= this.state.w149;
+        this.state.w24 = this.state.w2 & ~this.state.w24;
+        this.state.w24 ^= this.state.w150;
+        this.state.w151 ^= this.state.w24;
+        this.state.w121 ^= this.state.w151;
+        this.state.w121 |= this.state.w119;
+        this.state.w24 = this.state.w117 & this.state.w151;
+        this.state.w150 = this.state.w118 & this.state.w151;
+        // The entry value of w2 was last read in the AND that builds w24 above. From here on, w2
+        // is scratch.
+        this.state.w2 = this.state.w151 & ~this.state.w150;
+        this.state.w149 = this.state.w117 & ~this.state.w2;
+        // (w117 & ~w2) ^ w2 equals w117 | w2. For example, w117 = 1100 and w2 = 1010 give 1110.
+        this.state.w149 ^= this.state.w2;
+        this.state.w149 |= this.state.w119;
+        this.state.w2 = this.state.w117 & ~this.state.w150;
+        this.state.w2 ^= this.state.w150;
+        this.state.w2 &= ~this.state.w119;
+        this.state.w148 = this.state.w119 & ~this.state.w150;
+        this.state.w145 = this.state.w117 & ~this.state.w150;
+        this.state.w90 = this.state.w119 & this.state.w150;
+        this.state.w93 = this.state.w117 & ~this.state.w150;
+        this.state.w134 = this.state.w117 & this.state.w150;
+        this.state.w134 ^= this.state.w151;
+        this.state.w116 ^= this.state.w134;
+        this.state.w116 &= this.state.w152;
+        this.state.w2 ^= this.state.w134;
+        this.state.w75 = this.state.w151 & ~this.state.w118;
+        this.state.w120 = this.state.w117 & this.state.w75;
+        this.state.w120 ^= this.state.w75;
+        this.state.w148 ^= this.state.w120;
+        this.state.w148 = this.state.w152 & ~this.state.w148;
+        this.state.w120 &= ~this.state.w119;
+        this.state.w91 = this.state.w117 & this.state.w75;
+        this.state.w91 ^= this.state.w118;
+        this.state.w23 ^= this.state.w91;
+        this.state.w23 = this.state.w152 & ~this.state.w23;
+        this.state.w23 ^= this.state.w120;
+        this.state.w23 = this.state.w122 & ~this.state.w23;
+        this.state.w24 ^= this.state.w75;
+        this.state.w121 ^= this.state.w24;
+        this.state.w121 = this.state.w152 & ~this.state.w121;
+        this.state.w24 = this.state.w117 & this.state.w75;
+        this.state.w24 ^= this.state.w150;
+        this.state.w90 ^= this.state.w24;
+        this.state.w90 = this.state.w152 & ~this.state.w90;
+        this.state.w90 ^= this.state.w2;
+        this.state.w2 = this.state.w119 & ~this.state.w24;
+        this.state.w2 ^= this.state.w134;
+        this.state.w121 ^= this.state.w2;
+        this.state.w121 &= this.state.w122;
+        this.state.w2 = this.state.w151 & ~this.state.w119;
+        this.state.w134 = this.state.w118 ^ this.state.w151;
+        this.state.w150 = this.state.w117 & ~this.state.w134;
+        this.state.w120 = this.state.w134 ^ this.state.w117;
+        this.state.w149 ^= this.state.w120;
+        this.state.w120 = this.state.w117 & ~this.state.w134;
+        this.state.w120 ^= this.state.w75;
+        this.state.w120 ^= this.state.w119;
+        this.state.w145 ^= this.state.w134;
+        this.state.w123 ^= this.state.w145;
+        this.state.w116 ^= this.state.w123;
+        this.state.w116 = this.state.w122 & ~this.state.w116;
+        this.state.w123 = this.state.w119 & ~this.state.w151;
+        this.state.w123 ^= this.state.w24;
+        this.state.w123 &= this.state.w152;
+        this.state.w24 = this.state.w151 | this.state.w118;
+        this.state.w93 ^= this.state.w24;
+        this.state.w2 ^= this.state.w93;
+        this.state.w123 ^= this.state.w2;
+        this.state.w121 ^= this.state.w123;
+        // w28 masked w27, w29 and w23 near the start with its entry value. The many reads below
+        // see this updated value.
+        this.state.w28 ^= this.state.w121;
+        this.state.w121 = this.state.w28 & ~this.state.w30;
+        // (w28 & ~w30) ^ w28 equals w28 & w30. For example, w28 = 1100 and w30 = 1010 give 0100 ^
+        // 1100 = 1000.
+        this.state.w121 ^= this.state.w28;
+        this.state.w121 |= this.state.w42;
+        this.state.w123 = this.state.w28 ^ this.state.w84;
+        this.state.w2 = this.state.w146 & this.state.w123;
+        this.state.w2 ^= this.state.w84;
+        this.state.w93 = this.state.w123 ^ this.state.w146;
+        this.state.w145 = this.state.w20 | this.state.w123;
+        this.state.w134 = this.state.w146 & this.state.w123;
+        this.state.w75 = this.state.w146 & this.state.w28;
+        this.state.w91 = this.state.w84 | this.state.w28;
+        this.state.w91 = this.state.w146 & ~this.state.w91;
+        this.state.w91 &= ~this.state.w20;
+        this.state.w115 = this.state.w28 & this.state.w84;
+        this.state.w139 = this.state.w146 & this.state.w115;
+        // (w146 & w115) ^ w115 equals w115 & ~w146.
+        this.state.w139 ^= this.state.w115;
+        this.state.w145 ^= this.state.w139;
+        this.state.w145 = this.state.w106 & ~this.state.w145;
+        this.state.w145 |= this.state.w25;
+        this.state.w139 &= ~this.state.w20;
+        this.state.w140 = this.state.w20 | this.state.w115;
+        this.state.w140 ^= this.state.w93;
+        this.state.w115 &= ~this.state.w20;
+        this.state.w115 ^= this.state.w2;
+        this.state.w115 = this.state.w106 & ~this.state.w115;
+        this.state.w93 = this.state.w28 & ~this.state.w39;
+        this.state.w127 = this.state.w93 ^ this.state.w30;
+        this.state.w127 &= ~this.state.w42;
+        this.state.w132 = this.state.w30 | this.state.w93;
+        // (w30 | w93) ^ w93 equals w30 & ~w93.
+        this.state.w132 ^= this.state.w93;
+        this.state.w127 ^= this.state.w132;
+        this.state.w132 = this.state.w93 & ~this.state.w30;
+        this.state.w102 = this.state.w39 | this.state.w93;
+        this.state.w65 = this.state.w102 & ~this.state.w30;
+        this.state.w153 = this.state.w102 ^ this.state.w30;
+        this.state.w154 = this.state.w42 | this.state.w153;
+        this.state.w154 ^= this.state.w65;
+        this.state.w154 &= ~this.state.w25;
+        this.state.w102 = this.state.w102 & ~this.state.w30;
+        this.state.w155 = this.state.w28 & ~this.state.w30;
+        this.state.w156 = this.state.w30 | this.state.w28;
+        this.state.w157 = this.state.w28 & ~this.state.w30;
+        this.state.w158 = this.state.w84 & ~this.state.w28;
+        this.state.w91 ^= this.state.w158;
+        this.state.w115 ^= this.state.w91;
+        this.state.w115 &= ~this.state.w25;
+        this.state.w91 = this.state.w146 & this.state.w158;
+        this.state.w91 &= ~this.state.w20;
+        this.state.w159 = this.state.w20 & this.state.w158;
+        this.state.w158 = this.state.w84 & ~this.state.w158;
+        this.state.w134 ^= this.state.w158;
+        this.state.w160 = this.state.w146 & ~this.state.w158;
+        this.state.w160 ^= this.state.w123;
+        this.state.w160 |= this.state.w20;
+        this.state.w75 ^= this.state.w158;
+        this.state.w158 = this.state.w146 & ~this.state.w28;
+        this.state.w139 ^= this.state.w158;
+        this.state.w139 = this.state.w106 & ~this.state.w139;
+        this.state.w139 ^= this.state.w140;
+        this.state.w115 ^= this.state.w139;
+        this.state.w115 ^= this.state.w119;
+        this.state.w139 = this.state.w115 & ~this.state.w136;
+        // w140, w158 and w162 all take w115 & w136, or a value built from it. Each is then changed
+        // differently, so the copies must stay separate.
+        this.state.w140 = this.state.w115 & this.state.w136;
+        this.state.w140 ^= this.state.w136;
+        this.state.w158 = this.state.w115 & this.state.w136;
+        this.state.w161 = this.state.w115 & ~this.state.w136;
+        // (w115 & ~w136) ^ w136 equals w115 | w136.
+        this.state.w161 ^= this.state.w136;
+        this.state.w162 = this.state.w115 & this.state.w136;
+        this.state.w163 = this.state.w28 ^ this.state.w39;
+        this.state.w157 ^= this.state.w163;
+        this.state.w164 = this.state.w157 & ~this.state.w42;
+        this.state.w164 |= this.state.w25;
+        this.state.w163 ^= this.state.w30;
+        this.state.w33 ^= this.state.w163;
+        this.state.w163 = this.state.w39 & ~this.state.w28;
+        this.state.w165 = this.state.w30 | this.state.w163;
+        this.state.w85 ^= this.state.w165;
+        this.state.w165 = this.state.w85 & ~this.state.w25;
+        // (w85 & ~w25) ^ w85 equals w85 & w25. For example, w85 = 1100 and w25 = 1010 give 0100 ^
+        // 1100 = 1000.
+        this.state.w165 ^= this.state.w85;
+        this.state.w165 = this.state.w5 & ~this.state.w165;
+        this.state.w155 ^= this.state.w163;
+        this.state.w121 ^= this.state.w155;
+        this.state.w121 |= this.state.w25;
+        this.state.w121 ^= this.state.w33;
+        this.state.w165 ^= this.state.w121;
+        this.state.w32 ^= this.state.w165;
+        this.state.w155 = this.state.w42 & ~this.state.w155;
+        this.state.w155 |= this.state.w25;
+        this.state.w102 ^= this.state.w163;
+        this.state.w165 = this.state.w163 ^ this.state.w30;
+        this.state.w165 = this.state.w42 & ~this.state.w165;
+        this.state.w165 ^= this.state.w157;
+        this.state.w155 ^= this.state.w165;
+        this.state.w132 ^= this.state.w163;
+        this.state.w4 ^= this.state.w132;
+        this.state.w164 ^= this.state.w4;
+        this.state.w163 = this.state.w39 & ~this.state.w163;
+        this.state.w72 ^= this.state.w163;
+        this.state.w72 = this.state.w42 & this.state.w72;
+        this.state.w72 ^= this.state.w65;
+        this.state.w154 ^= this.state.w72;
+        this.state.w154 &= ~this.state.w5;
+        this.state.w154 ^= this.state.w155;
+        // This is the second XOR update of w117. The reads below combine both updates, while the
+        // reads above see only the first.
+        this.state.w117 ^= this.state.w154;
+        this.state.w154 = this.state.w136 & ~this.state.w117;
+        this.state.w158 ^= this.state.w154;
+        this.state.w154 = this.state.w117 ^ this.state.w136;
+        // w72, w65 and w4 all start as w115 & w154. Each then takes a different XOR, so the three
+        // words stay distinct.
+        this.state.w72 = this.state.w115 & this.state.w154;
+        this.state.w72 ^= this.state.w117;
+        this.state.w65 = this.state.w115 & this.state.w154;
+        this.state.w65 ^= this.state.w136;
+        this.state.w4 = this.state.w115 & this.state.w154;
+        this.state.w132 = this.state.w147 & ~this.state.w117;
+        this.state.w165 = this.state.w117 & this.state.w136;
+        this.state.w157 = this.state.w115 & ~this.state.w165;
+        this.state.w121 = this.state.w136 & ~this.state.w165;
+        this.state.w121 = this.state.w115 & ~this.state.w121;
+        this.state.w33 = this.state.w147 & this.state.w117;
+        this.state.w85 = this.state.w117 | this.state.w136;
+        this.state.w166 = this.state.w115 & this.state.w85;
+        this.state.w166 ^= this.state.w154;
+        this.state.w162 ^= this.state.w85;
+        this.state.w167 = this.state.w115 & ~this.state.w85;
+        this.state.w168 = this.state.w115 & this.state.w85;
+        this.state.w168 ^= this.state.w136;
+        this.state.w169 = this.state.w85 ^ this.state.w115;
+        this.state.w157 ^= this.state.w85;
+        this.state.w170 = this.state.w85 & ~this.state.w136;
+        this.state.w170 = this.state.w115 & ~this.state.w170;
+        this.state.w171 = this.state.w115 & ~this.state.w85;
+        this.state.w171 ^= this.state.w117;
+        this.state.w172 = this.state.w117 & ~this.state.w136;
+        this.state.w4 ^= this.state.w172;
+        this.state.w173 = this.state.w115 & this.state.w172;
+        this.state.w121 ^= this.state.w172;
+        this.state.w172 = this.state.w115 & this.state.w172;
+        this.state.w172 ^= this.state.w85;
+        this.state.w156 ^= this.state.w163;
+        this.state.w163 = this.state.w156 & ~this.state.w42;
+        this.state.w163 = this.state.w102 ^ this.state.w163;
+        this.state.w163 |= this.state.w25;
+        this.state.w156 &= ~this.state.w42;
+        this.state.w156 ^= this.state.w30;
+        this.state.w156 |= this.state.w25;
+        this.state.w156 ^= this.state.w127;
+        this.state.w156 &= this.state.w5;
+        this.state.w156 ^= this.state.w164;
+        // Second update of w7. Only this line and any later reads would see both updates.
+        this.state.w7 ^= this.state.w156;
+        this.state.w156 = this.state.w28 & ~this.state.w84;
+        this.state.w164 = this.state.w146 & this.state.w156;
+        // (w146 & w156) ^ w156 equals w156 & ~w146.
+        this.state.w164 ^= this.state.w156;
+        this.state.w127 = this.state.w106 & ~this.state.w164;
+        this.state.w102 = this.state.w20 | this.state.w156;
+        this.state.w102 ^= this.state.w75;
+        this.state.w102 &= this.state.w106;
+        this.state.w102 ^= this.state.w164;
+        this.state.w102 |= this.state.w25;
+        this.state.w164 = this.state.w146 & ~this.state.w156;
+        this.state.w75 = this.state.w84 | this.state.w156;
+        this.state.w174 = this.state.w75 ^ this.state.w146;
+        this.state.w91 ^= this.state.w174;
+        this.state.w91 &= this.state.w106;
+        this.state.w164 ^= this.state.w75;
+        this.state.w164 &= ~this.state.w20;
+        this.state.w164 ^= this.state.w134;
+        this.state.w128 ^= this.state.w75;
+        this.state.w75 = this.state.w146 & ~this.state.w156;
+        // (w146 & ~w156) ^ w156 equals w146 | w156.
+        this.state.w75 ^= this.state.w156;
+        this.state.w75 &= this.state.w20;
+        this.state.w75 ^= this.state.w123;
+        this.state.w127 ^= this.state.w75;
+        this.state.w102 ^= this.state.w127;
+        // Every mask with w64 above used its entry value. This update comes after all of them.
+        this.state.w64 ^= this.state.w102;
+        this.state.w102 = this.state.w28 & ~this.state.w30;
+        this.state.w102 ^= this.state.w93;
+        this.state.w102 |= this.state.w42;
+        // The step ends here. The scratch values written above stay in the state after return, and
+        // the next step reads them as its entry values.
+        this.state.w102 ^= this.state.w153;
+    }
+}
